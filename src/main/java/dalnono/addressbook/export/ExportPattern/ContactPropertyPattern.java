@@ -66,7 +66,7 @@ public class ContactPropertyPattern implements ExportPattern {
             value = ((MultiValue) value).getFirstValue();
         }
 
-        writer.write(value.toString());
+        if (value != null) writer.write(value.toString());
     }
 
 }

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Main editor window. The menus only forward to the panel's handler, so they act exactly like the
@@ -42,6 +43,17 @@ public class AddressBookEditorFrame extends JFrame {
         setSize(800, 600);
         // Leaves room for the people picker, whose minimum width the panel sets to 500.
         setMinimumSize(new Dimension(700, 400));
+    }
+
+    /**
+     * Starts the editor: shows the window on the event dispatch thread.
+     */
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new AddressBookEditorFrame().setVisible(true);
+            }
+        });
     }
 
     private void buildMenus() {

@@ -66,6 +66,8 @@ public class ContactTable extends JTable {
 		setDefaultRenderer(Contact.class, new ContactNameCellRenderer(this));
 		defaultRenderer = new StandardCellRenderer(this, false);
 		setDefaultRenderer(String.class, defaultRenderer);
+		// The model shows a Boolean as its yes or no text, so the text renderer draws it too.
+		setDefaultRenderer(Boolean.class, defaultRenderer);
 		setDefaultRenderer(Integer.class, new StandardCellRenderer(this, false) {
 			private static final long serialVersionUID = -6075555278571082098L;
 			

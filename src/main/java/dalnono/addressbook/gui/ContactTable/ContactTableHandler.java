@@ -73,6 +73,12 @@ public class ContactTableHandler {
 				else
 					return super.getComparator(column);
 			}
+			
+			@Override
+			protected boolean useToString(int column) {
+				// The contact comparator takes the Contact values themselves, not their strings.
+				return column != 0 && super.useToString(column);
+			}
 		};
 		
 		sorter.addRowSorterListener(new RowSorterListener() {

@@ -125,7 +125,8 @@ class GroupNameCellEditor extends JPanel implements TableCellEditor {
 	}
 
 	/**
-	 * Only a double click starts editing. Keyboard and other events never do.
+	 * Only a double click or a call without an event (editCellAt(row, column), as
+	 * GroupTableHandler.addGroup makes) starts editing. Keyboard and other events never do.
 	 */
 	public boolean isCellEditable(EventObject anEvent) {
 		if (anEvent instanceof MouseEvent) {
@@ -135,7 +136,7 @@ class GroupNameCellEditor extends JPanel implements TableCellEditor {
 			else
 				return false;
 		} else
-			return false;
+			return anEvent == null;
 	}
 	
 	public boolean shouldSelectCell(EventObject anEvent) {

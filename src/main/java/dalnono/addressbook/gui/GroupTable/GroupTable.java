@@ -80,6 +80,12 @@ public class GroupTable extends JTable {
 		        // Every column sorts with the group comparator.
 		        return groupComparator;
 		    }
+		    
+		    @Override
+		    protected boolean useToString(int column) {
+		        // The comparator takes the Group values themselves, not their strings.
+		        return false;
+		    }
 		};
 		sorter.addRowSorterListener(new RowSorterListener() {
 		    public void sorterChanged(RowSorterEvent e) {

@@ -35,9 +35,9 @@ public class PeoplePickerOverlay extends JFrame {
         
         peoplePicker.addContactListSelectionListener(new ListSelectionListener() {
             @Override public void valueChanged(ListSelectionEvent e) {
-                // The status label is refreshed only for selection events that report the value as
-                // still adjusting.
-                if (e.getValueIsAdjusting()) updateStatusLabel();
+                // The status label is refreshed once a selection change is complete, whether it
+                // came from the mouse, the keyboard or a call.
+                if (!e.getValueIsAdjusting()) updateStatusLabel();
             }
         });
 

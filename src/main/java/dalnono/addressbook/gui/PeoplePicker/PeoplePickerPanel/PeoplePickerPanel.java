@@ -306,7 +306,11 @@ private Component createSorters() {
 	private Component createSearchField() {
 		searchField = new JTextField(6);
 		searchField.putClientProperty("JTextField.variant", "search");
-		searchField.putClientProperty("JTextField.Search.FindPopup", createFindPopup());
+		JPopupMenu findPopup = createFindPopup();
+		searchField.putClientProperty("JTextField.Search.FindPopup", findPopup);
+		// Only the macOS look and feel reads the property above; elsewhere a right click opens
+		// the find menu.
+		searchField.setComponentPopupMenu(findPopup);
 		// Clearing the field rebuilds the search, which drops the search filter when the text is
 		// empty.
 		searchField.putClientProperty("JTextField.Search.CancelAction", new ActionListener() {

@@ -1,0 +1,137 @@
+package dalnono.addressbook.gui.ContactDisplay;
+
+import static dalnono.addressbook.gui.GuiTests.*;
+import static org.junit.Assert.*;
+
+import dalnono.addressbook.SampleBook;
+import dalnono.addressbook.data.Address;
+import dalnono.addressbook.data.Contact;
+import dalnono.addressbook.data.ContactProperty;
+import dalnono.addressbook.data.MultiValue;
+import dalnono.addressbook.data.MutableMultiValue;
+import dalnono.addressbook.gui.ContactDisplay.ContactDisplayPanel.ContactDisplayPanel;
+import dalnono.addressbook.gui.ContactDisplay.ContactDisplayPanel.ContactDisplayPanelDataSource;
+import dalnono.addressbook.gui.ContactDisplay.LabelCombo.LabelCombo;
+import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Editing a contact in the display joined to the picker, and a read-only card of a caller's own
+ * data source (jobs 9, 20).
+ */
+public class ContactDisplayTest {
+
+	@BeforeClass
+	public static void useSampleBook() throws Exception {
+		SampleBook.useCopy();
+	}
+
+	/**
+	 * The index-th component below root whose class has the given simple name (the editors are
+	 * package private).
+	 */
+	private static Container editor(Container root, String className) {
+		for (Component c : components(root))
+			if (c.getClass().getSimpleName().equals(className)) return (Container) c;
+		throw new AssertionError(className);
+	}
+
+	/**
+	 * Clicks into the field, types the text, as a user does.
+	 */
+	private static void type(JTextField field, String text) {
+		for (FocusListener l : field.getFocusListeners())
+			l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+		field.setText(text);
+	}
+
+	@Test
+	public void editedValuesAreSaved() throws Exception {
+		onEdt(() -> {
+			PeoplePickerPanel picker = new PeoplePickerPanel(0);
+			ContactDisplayPanel display = new ContactDisplayPanel(picker, 50, 10);
+			Contact gus = contact("Gus Hill");
+			picker.getContactTable().getHandler().selectContact(gus);
+			display.getHandler().setEditing(true);
+
+			Container name = editor(display, "FullNameEditor");
+			type(find(name, JTextField.class, 0), "Capt.");
+			type(find(name, JTextField.class, 3), "Hillman");
+			Container address = editor(display, "AddressEditor");
+			// street, zip, city, state, country
+			type(find(address, JTextField.class, 2), "Bremen");
+			List<Component> all = components(display);
+			int i = all.indexOf(address);
+			while (!(all.get(i) instanceof LabelCombo)) i--;
+			((LabelCombo) all.get(i)).setSelectedItem("Home");
+			find(editor(display, "PersonFlagEditor"), JCheckBox.class, 0).setSelected(false);
+
+			display.getHandler().setEditing(false);
+			assertEquals("Capt.", gus.getValueForProperty(ContactProperty.TITLE));
+			assertEquals("Gus", gus.getValueForProperty(ContactProperty.FIRST_NAME));
+			assertEquals("Hillman", gus.getValueForProperty(ContactProperty.LAST_NAME));
+			assertEquals(Boolean.FALSE, gus.getValueForProperty(ContactProperty.IS_PERSON));
+			Address home = (Address) ((MultiValue<?>) gus.getValueForProperty(ContactProperty.FULL_ADDRESS, "Home")).getFirstValue();
+			assertEquals("Hafenweg 2", home.getStreet());
+			assertEquals("Bremen", home.getCity());
+		});
+	}
+
+	@Test
+	public void showsOwnDataSource() throws Exception {
+		Map<ContactProperty, Object> values = new EnumMap<ContactProperty, Object>(ContactProperty.class);
+		values.put(ContactProperty.IS_PERSON, true);
+		values.put(ContactProperty.HAS_PICTURE, false);
+		values.put(ContactProperty.FULL_NAME, "Zoe Quill");
+		values.put(ContactProperty.ORGANIZATION, "Quill Ltd");
+		values.put(ContactProperty.BIRTHDAY, new GregorianCalendar(1990, 0, 2).getTime());
+		MutableMultiValue<String> phones = new MutableMultiValue<String>();
+		phones.addValue(new MultiValue.KeyValuePair<String>("Work", "555 0199"));
+		values.put(ContactProperty.PHONE, phones);
+
+		ContactDisplayPanelDataSource card = new ContactDisplayPanelDataSource() {
+			public BufferedImage getPicture() {
+				return null;
+			}
+
+			public Object getValueForProperty(ContactProperty prop, String key) {
+				return getValueForProperty(prop);
+			}
+
+			public Object getValueForProperty(ContactProperty prop) {
+				if (values.containsKey(prop)) return values.get(prop);
+				return prop.isMultiValue() ? new MutableMultiValue<Object>() : null;
+			}
+
+			public List<Object> fetchSearchStrings(ContactProperty prop, String key) {
+				return Collections.emptyList();
+			}
+		};
+
+		onEdt(() -> {
+			ContactDisplayPanel panel = new ContactDisplayPanel(card);
+			List<String> texts = texts(panel);
+			for (String s : new String[] {"Zoe Quill", "Quill Ltd", "Work", "555 0199", "1990-01-02"})
+				assertTrue(s + " in " + texts, texts.contains(s));
+			// Only contacts of the address book can be edited.
+			panel.getHandler().setEditing(true);
+			assertFalse(panel.getHandler().isEditing());
+		});
+	}
+}

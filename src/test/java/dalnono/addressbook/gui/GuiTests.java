@@ -1,0 +1,121 @@
+package dalnono.addressbook.gui;
+
+import dalnono.addressbook.NativeAddressBook;
+import dalnono.addressbook.data.Contact;
+import dalnono.addressbook.gui.ContactTable.ContactTable;
+import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Shared steps of the GUI tests: run on the event dispatch thread, find components, act as a user.
+ */
+public class GuiTests {
+
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the step on the event dispatch thread, where the address book tells its listeners at
+	 * once. Failures are thrown on in the test's thread.
+	 */
+	public static void onEdt(Step step) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					step.run();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
+	}
+
+	public static Contact contact(String displayedName) {
+		for (Contact c : NativeAddressBook.instance().getEveryone())
+			if (displayedName.equals(c.getDisplayedName(false))) return c;
+		throw new AssertionError(displayedName);
+	}
+
+	/**
+	 * Every component below root, depth first in the order they were added.
+	 */
+	public static List<Component> components(Container root) {
+		List<Component> ret = new ArrayList<Component>();
+		for (Component c : root.getComponents()) {
+			ret.add(c);
+			if (c instanceof Container) ret.addAll(components((Container) c));
+		}
+		return ret;
+	}
+
+	/**
+	 * The index-th component below root whose class is or extends the type.
+	 */
+	public static <T> T find(Container root, Class<T> type, int index) {
+		for (Component c : components(root))
+			if (type.isInstance(c) && index-- == 0) return type.cast(c);
+		throw new AssertionError(type.getSimpleName() + " " + index);
+	}
+
+	/**
+	 * A button by its text or tool tip.
+	 */
+	public static AbstractButton button(Container root, String text) {
+		for (Component c : components(root))
+			if (c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText())
+					|| text.equals(((AbstractButton) c).getToolTipText())))
+				return (AbstractButton) c;
+		throw new AssertionError(text);
+	}
+
+	/**
+	 * The texts of the labels and text components below root.
+	 */
+	public static List<String> texts(Container root) {
+		List<String> ret = new ArrayList<String>();
+		for (Component c : components(root)) {
+			if (c instanceof JLabel) ret.add(((JLabel) c).getText());
+			if (c instanceof JTextComponent) ret.add(((JTextComponent) c).getText());
+		}
+		return ret;
+	}
+
+	/**
+	 * A key pressed and released, told to the component's key listeners (a component that is not
+	 * showing gets no key events).
+	 */
+	public static void press(Component c, int keyCode) {
+		for (KeyListener l : c.getKeyListeners()) {
+			l.keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+			l.keyReleased(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, keyCode, KeyEvent.CHAR_UNDEFINED));
+		}
+	}
+
+	/**
+	 * Selects exactly the given contacts in the picker's table.
+	 */
+	public static void select(PeoplePickerPanel picker, Contact... contacts) {
+		ContactTable table = picker.getContactTable();
+		table.clearSelection();
+		for (Contact c : contacts) {
+			int row = table.convertRowIndexToView(table.getModel().getContacts().indexOf(c));
+			table.addRowSelectionInterval(row, row);
+		}
+	}
+}
