@@ -7,6 +7,9 @@ import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.InvocationTargetException;
@@ -14,7 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -117,5 +122,42 @@ public class GuiTests {
 			int row = table.convertRowIndexToView(table.getModel().getContacts().indexOf(c));
 			table.addRowSelectionInterval(row, row);
 		}
+	}
+
+	/**
+	 * Clicks into the field and types, as a user does.
+	 */
+	public static void type(JTextField field, String text) {
+		for (FocusListener l : field.getFocusListeners())
+			l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+		field.setText(text);
+	}
+
+	/**
+	 * Starts the action on the event dispatch thread, where it may open a modal dialog, and
+	 * waits up to five seconds for a showing dialog with the title.
+	 */
+	public static JDialog dialogOpenedBy(String title, Step action) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return dialog(title);
+	}
+
+	/**
+	 * Waits up to five seconds for a showing dialog with the title.
+	 */
+	public static JDialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+		}
+		throw new AssertionError(title);
 	}
 }

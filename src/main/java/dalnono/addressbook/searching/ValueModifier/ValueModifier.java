@@ -3,6 +3,7 @@ package dalnono.addressbook.searching.ValueModifier;
 import dalnono.addressbook.data.ContactProperty;
 
 import java.awt.event.KeyListener;
+import java.util.function.Supplier;
 
 import javax.swing.JComponent;
 
@@ -17,65 +18,28 @@ public interface ValueModifier {
      * Every modifier there is, in the order the search and replace dialog lists them.
      */
     enum Modifier {
-        SEARCH_AND_REPLACE {
-            @Override
-            public ValueModifier getModifier() {
-                return new SearchAndReplaceModifier();
-            }
-        },
-        APPEND_TO_END {
-            @Override
-            public ValueModifier getModifier() {
-                return new AppendToEndModifier();
-            }
-        },
-        INSERT_AT_POSITION {
-            @Override
-            public ValueModifier getModifier() {
-                return new InsertAtPositionModifier();
-            }
-        },
-        OVERRIDE_VALUE {
-            @Override
-            public ValueModifier getModifier() {
-                return new OverrideValueModifier();
-            }
-        },
-        TOGGLE_VALUE {
-            @Override
-            public ValueModifier getModifier() {
-                return new ToggleValueModifier();
-            }
-        },
-        ADD_DIALING_CODE {
-            @Override
-            public ValueModifier getModifier() {
-                return new AddDialingCodeModifier();
-            }
-        },
-        REMOVE_DIALING_CODE {
-            @Override
-            public ValueModifier getModifier() {
-                return new RemoveDialingCodeModifier();
-            }
-        },
-        ADD_TO_GROUP {
-            @Override
-            public ValueModifier getModifier() {
-                return new AddToGroupModifier();
-            }
-        },
-        REMOVE_FROM_GROUP {
-            @Override
-            public ValueModifier getModifier() {
-                return new RemoveFromGroupModifier();
-            }
-        };
+        SEARCH_AND_REPLACE(SearchAndReplaceModifier::new),
+        APPEND_TO_END(AppendToEndModifier::new),
+        INSERT_AT_POSITION(InsertAtPositionModifier::new),
+        OVERRIDE_VALUE(OverrideValueModifier::new),
+        TOGGLE_VALUE(ToggleValueModifier::new),
+        ADD_DIALING_CODE(AddDialingCodeModifier::new),
+        REMOVE_DIALING_CODE(RemoveDialingCodeModifier::new),
+        ADD_TO_GROUP(AddToGroupModifier::new),
+        REMOVE_FROM_GROUP(RemoveFromGroupModifier::new);
+
+        private final Supplier<ValueModifier> factory;
+
+        private Modifier(Supplier<ValueModifier> factory) {
+            this.factory = factory;
+        }
 
         /**
-         * @return A new modifier of this kind, without parameters.
+         * @return A new modifier of this kind.
          */
-        public abstract ValueModifier getModifier();
+        public ValueModifier getModifier() {
+            return factory.get();
+        }
     }
 
     /**

@@ -17,9 +17,6 @@ import dalnono.addressbook.gui.GroupTable.GroupTable;
 import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 
 import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +27,6 @@ import java.util.Set;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Before;
@@ -60,28 +56,13 @@ public class AddressBookEditorEditingTest {
 	}
 
 	/**
-	 * Starts the action on the event thread and answers Yes in the confirmation it opens, as the
-	 * user does.
+	 * Starts the action and answers Yes in the confirmation it opens, as the user does.
 	 */
 	private static void confirmed(String title, Step action) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			try {
-				action.run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					onEdt(() -> button(((JDialog) w).getContentPane(), UIManager.getString("OptionPane.yesButtonText")).doClick()); //$NON-NLS-1$
-					// Waits for the action to end.
-					onEdt(() -> {});
-					return;
-				}
-		}
-		fail(title);
+		JDialog confirmation = dialogOpenedBy(title, action);
+		onEdt(() -> button(confirmation.getContentPane(), UIManager.getString("OptionPane.yesButtonText")).doClick()); //$NON-NLS-1$
+		// Waits for the action to end.
+		onEdt(() -> {});
 	}
 
 	/**
@@ -125,14 +106,6 @@ public class AddressBookEditorEditingTest {
 		});
 	}
 
-	/**
-	 * Clicks into the field and types, as a user does.
-	 */
-	private static void type(JTextField field, String text) {
-		for (FocusListener l : field.getFocusListeners())
-			l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
-		field.setText(text);
-	}
 
 	@Test
 	public void editedContactIsSavedAndSurvivesRestart() throws Exception {

@@ -16,8 +16,6 @@ import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -52,14 +50,6 @@ public class ContactDisplayTest {
 		throw new AssertionError(className);
 	}
 
-	/**
-	 * Clicks into the field, types the text, as a user does.
-	 */
-	private static void type(JTextField field, String text) {
-		for (FocusListener l : field.getFocusListeners())
-			l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
-		field.setText(text);
-	}
 
 	@Test
 	public void editedValuesAreSaved() throws Exception {

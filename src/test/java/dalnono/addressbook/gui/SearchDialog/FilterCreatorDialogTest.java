@@ -1,75 +1,65 @@
 package dalnono.addressbook.gui.SearchDialog;
 
+import static dalnono.addressbook.gui.GuiTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.SampleBook;
 import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.data.Contact;
-import dalnono.addressbook.gui.SearchDialog.FilterCreatorDialog.FilterCreatorDialog;
+import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * Job 4: the custom filter dialog tells whether the typed filter is valid, jumps to an error and
- * hands out the filter.
+ * Job 4: the find menu's custom filter item opens the filter dialog, which tells whether the
+ * typed filter is valid and jumps to an error; OK applies the filter to the people picker.
  */
 public class FilterCreatorDialogTest {
 
-	private SearchDialog dialog;
+	private PeoplePickerPanel picker;
 
-	/** Types the text and lets the handler check it, as its polling thread does. */
-	private void type(String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> dialog.getTextField().setText(text));
-		dialog.getHandler().checkFilter();
-		SwingUtilities.invokeAndWait(() -> {});
-	}
-
-	private static JButton button(Container container, String text) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JButton && text.equals(((JButton) c).getText()))
-				return (JButton) c;
-			if (c instanceof Container && button((Container) c, text) != null)
-				return button((Container) c, text);
-		}
-		return null;
+	/** Types the text and waits for the dialog's checking thread to report on it. */
+	private static void type(SearchDialog dialog, String text, String expectedStatus) throws Exception {
+		onEdt(() -> dialog.getTextField().setText(text));
+		for (int i = 0; i < 50 && !expectedStatus.equals(dialog.getStatusLabel().getText()); i++)
+			Thread.sleep(100);
+		assertEquals(expectedStatus, dialog.getStatusLabel().getText());
 	}
 
 	@Test
-	public void statusLineAndOK() throws Exception {
+	public void customFilterFromTheFindMenu() throws Exception {
 		SampleBook.useCopy();
-		SwingUtilities.invokeAndWait(() -> dialog = new FilterCreatorDialog(null));
-		JButton ok = button(dialog, Messages.getString("FilterCreatorDialog.OKButton"));
-		JLabel status = dialog.getStatusLabel();
+		onEdt(() -> picker = new PeoplePickerPanel(PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN));
+		AbstractButton item = button(picker.getSearchField().getComponentPopupMenu(),
+				Messages.getString("PeoplePickerPanel.CustomFilterMenuItem"));
+		SearchDialog dialog = (SearchDialog) dialogOpenedBy(Messages.getString("FilterCreatorDialog.Title"), item::doClick);
+		AbstractButton ok = button(dialog.getContentPane(), Messages.getString("FilterCreatorDialog.OKButton"));
 
-		type("email has acme");
-		assertEquals(Messages.getString("FilterParser.UnknownComparison") + ": has", status.getText());
+		type(dialog, "email has acme", Messages.getString("FilterParser.UnknownComparison") + ": has");
 		assertFalse(ok.isEnabled());
-		SwingUtilities.invokeAndWait(() -> status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_CLICKED,
+		JLabel status = dialog.getStatusLabel();
+		onEdt(() -> status.dispatchEvent(new MouseEvent(status, MouseEvent.MOUSE_CLICKED,
 				System.currentTimeMillis(), 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
 		assertEquals(6, dialog.getTextField().getCaretPosition());
 
-		type("email contains acme\nis_person = true");
-		assertEquals(Messages.getString("FilterCreatorDialogHandler.SyntaxValid"), status.getText());
+		type(dialog, "email contains acme\nis_person = true", Messages.getString("FilterCreatorDialogHandler.SyntaxValid"));
 		assertTrue(ok.isEnabled());
-		SwingUtilities.invokeAndWait(() -> ok.doClick());
-		assertFalse(dialog.isCanceled());
-		Set<String> names = new TreeSet<String>();
-		for (Contact c : NativeAddressBook.instance().getEveryone())
-			if (dialog.getHandler().getFilter().matches(c))
+		onEdt(ok::doClick);
+		onEdt(() -> {
+			Set<String> names = new TreeSet<String>();
+			for (Contact c : picker.getContactTable().getModel().getContacts())
 				names.add(c.getDisplayedName(false));
-		assertEquals("[Anna Berg, Carl Dahl]", names.toString());
+			assertEquals("[Anna Berg, Carl Dahl]", names.toString());
+		});
 	}
 }
