@@ -58,9 +58,10 @@ public class Group {
 			return book.getEveryone();
 		if (isSmartGroup())
 			return book.findContactsInGroup(smartFilter, book.getEveryoneGroup());
+		List<String> uids = AddressBookDatabase.getList(key("members")); //$NON-NLS-1$
 		List<Contact> members = new ArrayList<Contact>();
 		for (Contact c : book.getEveryone())
-			if (hasMember(c))
+			if (uids.contains(c.getUID()))
 				members.add(c);
 		return members;
 	}

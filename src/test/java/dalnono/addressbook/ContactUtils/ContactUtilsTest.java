@@ -1,5 +1,6 @@
 package dalnono.addressbook.ContactUtils;
 
+import static dalnono.addressbook.gui.GuiTests.match;
 import static org.junit.Assert.assertEquals;
 
 import dalnono.addressbook.NativeAddressBook;
@@ -10,8 +11,6 @@ import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.ValueModifier.ValueModifier;
 
 import java.util.Collection;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
@@ -27,13 +26,6 @@ public class ContactUtilsTest {
 	public static void useSampleBook() throws Exception {
 		SampleBook.useCopy();
 		NativeAddressBook.instance();
-	}
-
-	private static String match(String filter) throws Exception {
-		Set<String> names = new TreeSet<String>();
-		for (Contact c : ContactUtils.filterContacts(NativeAddressBook.instance().getEveryone(), Filter.createFilter(filter)))
-			names.add(c.getDisplayedName(false));
-		return String.join(",", names);
 	}
 
 	/** Runs it on the event thread, as the menu does, and gives the count. */

@@ -1,9 +1,12 @@
 package dalnono.addressbook.gui;
 
 import dalnono.addressbook.NativeAddressBook;
+import dalnono.addressbook.ContactUtils.ContactUtils;
 import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.gui.ContactTable.ContactTable;
 import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
+import dalnono.addressbook.searching.Filter.Filter;
+import dalnono.addressbook.searching.Filter.FilterParseException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +17,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -55,6 +61,23 @@ public class GuiTests {
 		for (Contact c : NativeAddressBook.instance().getEveryone())
 			if (displayedName.equals(c.getDisplayedName(false))) return c;
 		throw new AssertionError(displayedName);
+	}
+
+	/**
+	 * The contacts' names, sorted and joined by commas.
+	 */
+	public static String names(Collection<Contact> contacts) {
+		Set<String> names = new TreeSet<String>();
+		for (Contact c : contacts)
+			names.add(c.getDisplayedName(false));
+		return String.join(",", names);
+	}
+
+	/**
+	 * The names of the contacts the filter text matches, as names() gives them.
+	 */
+	public static String match(String filter) throws FilterParseException {
+		return names(ContactUtils.filterContacts(NativeAddressBook.instance().getEveryone(), Filter.createFilter(filter)));
 	}
 
 	/**

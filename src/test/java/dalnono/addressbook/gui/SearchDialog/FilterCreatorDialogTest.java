@@ -7,13 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import dalnono.addressbook.SampleBook;
 import dalnono.addressbook.Messages.Messages;
-import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -55,11 +51,6 @@ public class FilterCreatorDialogTest {
 		type(dialog, "email contains acme\nis_person = true", Messages.getString("FilterCreatorDialogHandler.SyntaxValid"));
 		assertTrue(ok.isEnabled());
 		onEdt(ok::doClick);
-		onEdt(() -> {
-			Set<String> names = new TreeSet<String>();
-			for (Contact c : picker.getContactTable().getModel().getContacts())
-				names.add(c.getDisplayedName(false));
-			assertEquals("[Anna Berg, Carl Dahl]", names.toString());
-		});
+		onEdt(() -> assertEquals("Anna Berg,Carl Dahl", names(picker.getContactTable().getModel().getContacts())));
 	}
 }

@@ -1,18 +1,19 @@
 package dalnono.addressbook.searching.Filter;
 
+import static dalnono.addressbook.gui.GuiTests.contact;
+import static dalnono.addressbook.gui.GuiTests.match;
+import static dalnono.addressbook.gui.GuiTests.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.SampleBook;
+import dalnono.addressbook.ContactUtils.ContactUtils;
 import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.MultiValue;
 import dalnono.addressbook.data.MutableMultiValue;
-
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,19 +27,6 @@ public class FilterTest {
 	public static void useSampleBook() throws Exception {
 		SampleBook.useCopy();
 		NativeAddressBook.instance();
-	}
-
-	/** The names of the contacts the filter matches, sorted, joined by commas. */
-	private static String match(String text) throws FilterParseException {
-		return names(Filter.createFilter(text));
-	}
-
-	private static String names(Filter filter) {
-		Set<String> names = new TreeSet<String>();
-		for (Contact c : NativeAddressBook.instance().getEveryone())
-			if (filter.matches(c))
-				names.add(c.getDisplayedName(false));
-		return String.join(",", names);
 	}
 
 	@Test
@@ -59,10 +47,7 @@ public class FilterTest {
 
 	@Test
 	public void customLabelIsKept() throws Exception {
-		Contact gus = null;
-		for (Contact c : NativeAddressBook.instance().getEveryone())
-			if (c.getDisplayedName(false).equals("Gus Hill"))
-				gus = c;
+		Contact gus = contact("Gus Hill");
 		MutableMultiValue<String> phones = new MutableMultiValue<String>();
 		phones.addValue(new MultiValue.KeyValuePair<String>("Boat", "0421 77"));
 		ContactProperty.PHONE.setValue(gus, phones);
@@ -120,6 +105,7 @@ public class FilterTest {
 		assertEquals("", match("first_name like va"));
 		assertEquals("Carl Dahl", match("phone like +49?40*"));
 		// the picker's empty filter slots are skipped
-		assertEquals("Gus Hill", names(new MetaFilter(true, new Filter[] {null, Filter.createFilter("first_name = gus")})));
+		assertEquals("Gus Hill", names(ContactUtils.filterContacts(NativeAddressBook.instance().getEveryone(),
+				new MetaFilter(true, new Filter[] {null, Filter.createFilter("first_name = gus")}))));
 	}
 }

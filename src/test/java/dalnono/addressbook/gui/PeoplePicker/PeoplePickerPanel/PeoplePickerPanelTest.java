@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.SampleBook;
-import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
-
-import java.util.Set;
-import java.util.TreeSet;
+import dalnono.addressbook.gui.GuiTests;
 
 import javax.swing.SwingUtilities;
 
@@ -39,12 +36,9 @@ public class PeoplePickerPanelTest {
 
 	/** The names in the contact table, sorted. */
 	private String shown() throws Exception {
-		Set<String> names = new TreeSet<String>();
-		SwingUtilities.invokeAndWait(() -> {
-			for (Contact c : panel.getContactTable().getModel().getContacts())
-				names.add(c.getDisplayedName(false));
-		});
-		return String.join(",", names);
+		String[] names = new String[1];
+		SwingUtilities.invokeAndWait(() -> names[0] = GuiTests.names(panel.getContactTable().getModel().getContacts()));
+		return names[0];
 	}
 
 	/** The search runs half a second after typing. */
