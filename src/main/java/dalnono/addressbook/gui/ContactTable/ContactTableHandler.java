@@ -231,22 +231,15 @@ public class ContactTableHandler {
 
 		TableColumn col = null;
 		Enumeration<TableColumn> columns = table.getColumnModel().getColumns();
-		int viewIndex = 0;
 		while (columns.hasMoreElements()) {
 			TableColumn temp = columns.nextElement();
 			if (temp.getModelIndex() == index) {
 				col = temp;
 				break;
 			}
-			viewIndex++;
 		}
 		
 		if (col != null) {
-			// Clears sorting if the primary key is the column being removed.
-			if (!sorter.getSortKeys().isEmpty() && sorter.getSortKeys().get(0).getColumn() ==
-					table.convertColumnIndexToModel(viewIndex))
-				sorter.setSortKeys(null);
-			
 			table.getModel().removeColumn(index);
 			
 			columns = table.getColumnModel().getColumns();
@@ -271,6 +264,15 @@ public class ContactTableHandler {
 			}
 			
 			table.removeColumn(col);
+			
+			// The sort keys follow the renumbering: a key on the removed column goes, a key on a
+			// column to its right moves down by one, so the rows stay sorted by the same content.
+			Vector<RowSorter.SortKey> sortKeys = new Vector<RowSorter.SortKey>();
+			for (RowSorter.SortKey key : sorter.getSortKeys())
+				if (key.getColumn() != index)
+					sortKeys.add(new RowSorter.SortKey(key.getColumn() > index ? key.getColumn() - 1 : key.getColumn(),
+							key.getSortOrder()));
+			sorter.setSortKeys(sortKeys);
 		}
 		return true;
 	}

@@ -6,6 +6,7 @@ import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.SampleBook;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.gui.GuiTests;
+import dalnono.addressbook.gui.ContactTable.ContactTable;
 
 import javax.swing.SwingUtilities;
 
@@ -14,7 +15,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: the picker's table shows a smart group's matches and narrows to the quick search.
+ * Jobs 2, 3 and 6: the picker's table shows a smart group's matches, narrows to the quick search
+ * and keeps its sort column when columns are removed.
  */
 public class PeoplePickerPanelTest {
 
@@ -72,5 +74,19 @@ public class PeoplePickerPanelTest {
 			}
 		});
 		assertEquals("Acme Corp,Anna Berg,Carl Dahl", shown());
+	}
+
+	@Test
+	public void removingAColumnKeepsTheRowsSortedByTheSameColumn() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			panel = new PeoplePickerPanel(PeoplePickerPanel.SHOW_WORK_EMAIL_COLUMN
+					| PeoplePickerPanel.SHOW_BIRTHDAY_COLUMN | PeoplePickerPanel.SHOW_HOME_ADDRESS_COLUMN);
+			ContactTable table = panel.getContactTable();
+			table.getRowSorter().toggleSortOrder(2); // a click on the Birthday header
+			table.getHandler().removeColumn(ContactProperty.EMAIL, "Work"); // as the header menu does
+			table.getHandler().fetchContacts(NativeAddressBook.instance().getEveryoneGroup(), null, false);
+			// Eva Frank has the latest birthday, but no home address.
+			assertEquals(GuiTests.contact("Eva Frank"), table.getValueAt(4, 0));
+		});
 	}
 }
