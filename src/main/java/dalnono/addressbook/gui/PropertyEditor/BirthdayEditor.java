@@ -4,6 +4,9 @@ import dalnono.Utils.text.DateFactory;
 
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.text.ParseException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -25,10 +28,10 @@ class BirthdayEditor extends PropertyEditor {
 	private boolean valueChanged = false;
 
 	/**
-	 * Evaluated once when the class loads, so every editor shares that moment as its placeholder
-	 * date.
+	 * Evaluated once when the class loads, so every editor shares that day as its placeholder
+	 * date. It starts at midnight, as the field shows it, so committing the untouched text keeps it.
 	 */
-	private static Date DEFAULT_DATE = new Date();
+	private static Date DEFAULT_DATE = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
 
 	public BirthdayEditor(Date date) {
 		if (date == null) {
@@ -64,6 +67,12 @@ class BirthdayEditor extends PropertyEditor {
 
 	@Override
 	public Date getEnteredValue() {
+		// The Edit button leaves the focus in the field, so the text typed there is committed here.
+		try {
+			spinner.commitEdit();
+		} catch (ParseException e) {
+			// A text that does not parse keeps the value as it was.
+		}
 		if (wasNull && !valueChanged)
 			return null;
 		else

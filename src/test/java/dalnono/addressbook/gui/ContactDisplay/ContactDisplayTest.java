@@ -18,14 +18,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.util.Collections;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,9 +39,23 @@ import org.junit.Test;
  */
 public class ContactDisplayTest {
 
+	private PeoplePickerPanel picker;
+	private ContactDisplayPanel display;
+
 	@BeforeClass
 	public static void useSampleBook() throws Exception {
 		SampleBook.useCopy();
+	}
+
+	/**
+	 * The display joined to the picker, as the editor joins them.
+	 */
+	@Before
+	public void openDisplay() throws Exception {
+		onEdt(() -> {
+			picker = new PeoplePickerPanel(0);
+			display = new ContactDisplayPanel(picker, 50, 10);
+		});
 	}
 
 	/**
@@ -54,8 +72,6 @@ public class ContactDisplayTest {
 	@Test
 	public void editedValuesAreSaved() throws Exception {
 		onEdt(() -> {
-			PeoplePickerPanel picker = new PeoplePickerPanel(0);
-			ContactDisplayPanel display = new ContactDisplayPanel(picker, 50, 10);
 			Contact gus = contact("Gus Hill");
 			picker.getContactTable().getHandler().selectContact(gus);
 			display.getHandler().setEditing(true);
@@ -80,6 +96,40 @@ public class ContactDisplayTest {
 			Address home = (Address) ((MultiValue<?>) gus.getValueForProperty(ContactProperty.FULL_ADDRESS, "Home")).getFirstValue();
 			assertEquals("Hafenweg 2", home.getStreet());
 			assertEquals("Bremen", home.getCity());
+		});
+	}
+
+	@Test
+	public void addingARowKeepsEditedBirthdayAndPersonFlag() throws Exception {
+		onEdt(() -> {
+			Contact anna = contact("Anna Berg");
+			picker.getContactTable().getHandler().selectContact(anna);
+			display.getHandler().setEditing(true);
+
+			Date later = new GregorianCalendar(1980, 3, 13).getTime();
+			find(editor(display, "BirthdayEditor"), JSpinner.class, 0).setValue(later);
+			find(editor(display, "PersonFlagEditor"), JCheckBox.class, 0).setSelected(false);
+			// The e-mail rows stand just above the birthday; the last one's label follows its + button.
+			List<Component> all = components(display);
+			int i = all.indexOf(editor(display, "BirthdayEditor"));
+			while (!(all.get(i) instanceof LabelCombo)) i--;
+			((JButton) all.get(i - 1)).doClick();
+
+			display.getHandler().setEditing(false);
+			assertEquals(later, anna.getValueForProperty(ContactProperty.BIRTHDAY));
+			assertEquals(Boolean.FALSE, anna.getValueForProperty(ContactProperty.IS_PERSON));
+		});
+	}
+
+	@Test
+	public void typedBirthdayIsSavedWithoutLeavingTheField() throws Exception {
+		onEdt(() -> {
+			Contact carl = contact("Carl Dahl");
+			picker.getContactTable().getHandler().selectContact(carl);
+			display.getHandler().setEditing(true);
+			type(find(editor(display, "BirthdayEditor"), JTextField.class, 0), "1990-05-06");
+			display.getHandler().setEditing(false);
+			assertEquals(new GregorianCalendar(1990, 4, 6).getTime(), carl.getValueForProperty(ContactProperty.BIRTHDAY));
 		});
 	}
 

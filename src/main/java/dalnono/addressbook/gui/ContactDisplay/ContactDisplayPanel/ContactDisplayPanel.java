@@ -103,7 +103,7 @@ public class ContactDisplayPanel extends JPanel {
 					GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
 					new Insets(topMargin,5,0,5), 0,0);
 			// When editing, the person flag takes row 0, so addIcon starts at row 1.
-			if(handler.isEditing()) addPersonFlag(c);				
+			if(handler.isEditing()) addPersonFlag(c, editors != null ? (PropertyEditor)editors.get(ContactProperty.IS_PERSON) : null);				
 			
 			// Editors passed in are placed again rather than recreated, so their current contents
 			// carry over into the rebuilt layout.
@@ -114,7 +114,7 @@ public class ContactDisplayPanel extends JPanel {
 		
 				addMultiValueProperty(ContactProperty.PHONE, c, (List<ContactDisplayPanelHandler.EditorTuple>)editors.get(ContactProperty.PHONE));
 				addMultiValueProperty(ContactProperty.EMAIL, c, (List<ContactDisplayPanelHandler.EditorTuple>)editors.get(ContactProperty.EMAIL));
-				addBirthday(c, null);
+				addBirthday(c, (PropertyEditor)editors.get(ContactProperty.BIRTHDAY));
 				addMultiValueProperty(ContactProperty.FULL_ADDRESS, c, (List<ContactDisplayPanelHandler.EditorTuple>)editors.get(ContactProperty.FULL_ADDRESS));
 				addMultiValueProperty(ContactProperty.CHAT, c, (List<ContactDisplayPanelHandler.EditorTuple>)editors.get(ContactProperty.CHAT));
 			}
@@ -157,8 +157,8 @@ public class ContactDisplayPanel extends JPanel {
 		}
 	}
 	
-	private void addPersonFlag(GridBagConstraints c) {
-		PropertyEditor editor = PropertyEditor.createEditorFor(
+	private void addPersonFlag(GridBagConstraints c, PropertyEditor editor) {
+		if(editor == null) editor = PropertyEditor.createEditorFor(
 				ContactProperty.IS_PERSON,
 				handler.getContact().getValueForProperty(ContactProperty.IS_PERSON));
 		handler.addEditor(ContactProperty.IS_PERSON, editor);
