@@ -50,10 +50,11 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
         String initialString = initialValue.toString();
         String initialStringToSearch = initialString;
-        // Lowering both the search text and the copy makes matching ignore case. The replacement
-        // is cut into the unlowered string, so text outside the match keeps its case. This relies
-        // on indices in both strings lining up.
-        if(!caseSensitive) {
+        // For plain text, lowering both the search text and the copy makes matching ignore case.
+        // The replacement is cut into the unlowered string, so text outside the match keeps its
+        // case. This relies on indices in both strings lining up. A regular expression is not
+        // lowered (that would change its meaning, \D into \d); its pattern ignores case.
+        if(!caseSensitive && !withRegex) {
             search = search.toLowerCase();
             initialStringToSearch = initialStringToSearch.toLowerCase();
         }
@@ -163,7 +164,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search);
+            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             matcher = pattern.matcher(initialStringToSearch);
 
             switch(which) {
@@ -196,7 +197,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search);
+            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             matcher = pattern.matcher(initialStringToSearch);
             if(!matcher.find())
                 return initialString;
@@ -217,7 +218,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search);
+            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             matcher = pattern.matcher(initialStringToSearch);
 
             int start = -1;

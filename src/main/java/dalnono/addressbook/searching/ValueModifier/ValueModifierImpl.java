@@ -3,6 +3,7 @@ package dalnono.addressbook.searching.ValueModifier;
 import dalnono.addressbook.data.ContactProperty;
 
 import java.awt.event.KeyListener;
+import java.text.ParseException;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -57,9 +58,15 @@ public abstract class ValueModifierImpl implements ValueModifier {
 
     @Override
     public Object getObjectForComponent(final int parameterIndex, final JComponent comp, final Class<?> cl) {
-        if(comp instanceof JSpinner)
+        if(comp instanceof JSpinner) {
+            // Commits the text just typed, which OK (it takes no focus) does not. A text that does
+            // not parse keeps the value as it was.
+            try {
+                ((JSpinner)comp).commitEdit();
+            } catch(ParseException e) {
+            }
             return ((JSpinner)comp).getValue();
-        else
+        } else
             if(comp instanceof JTextComponent)
                 return ((JTextComponent)comp).getText();
             else

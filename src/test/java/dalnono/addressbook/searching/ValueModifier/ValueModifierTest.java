@@ -53,6 +53,12 @@ public class ValueModifierTest {
 	}
 
 	@Test
+	public void regexIgnoringCaseKeepsItsMeaning() {
+		assertEquals("468123456", replace("+46 8 123456", String.class, "\\D", 0, "", 0, false, true));
+		assertEquals("xBxb", replace("aBAb", String.class, "a", 0, "x", 0, false, true));
+	}
+
+	@Test
 	public void appendInsertOverrideToggle() {
 		assertEquals("ab", modifier(Modifier.APPEND_TO_END, "b").getModifiedValue("a", String.class));
 		assertEquals("b", modifier(Modifier.APPEND_TO_END, "b").getModifiedValue(null, String.class));

@@ -86,16 +86,13 @@ public class SearchAndReplaceDialogHandler extends SearchDialogHandler {
     }
     
     private void finishModifier() {
-        // Parameters are read from the editor fields only once per modifier instance. After
-        // finished(), later OK presses reuse the stored values. Every modifier must be a
-        // ValueModifierImpl.
-        if (!((ValueModifierImpl) currentModifier).isFinished()) {
-            int parameterCount = currentModifier.getParameterCount(currentReplacePropertyClass);
-            for(int i = 0; i < parameterCount; i++) {
-                currentModifier.setParameter(i, currentModifier.getObjectForComponent(i, getDialog().getParameterFields()[i], currentReplacePropertyClass), currentReplacePropertyClass);
-            }
-            ((ValueModifierImpl) currentModifier).finished();
+        // Parameters are read from the editor fields at every OK, as the fields show them. Every
+        // modifier must be a ValueModifierImpl.
+        int parameterCount = currentModifier.getParameterCount(currentReplacePropertyClass);
+        for(int i = 0; i < parameterCount; i++) {
+            currentModifier.setParameter(i, currentModifier.getObjectForComponent(i, getDialog().getParameterFields()[i], currentReplacePropertyClass), currentReplacePropertyClass);
         }
+        ((ValueModifierImpl) currentModifier).finished();
     }
 
     void setModifier(int index) {

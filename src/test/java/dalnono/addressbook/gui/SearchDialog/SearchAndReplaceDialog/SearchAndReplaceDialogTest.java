@@ -71,4 +71,31 @@ public class SearchAndReplaceDialogTest {
 			assertEquals(null, contact("Carl Dahl").getValueForProperty(ContactProperty.TITLE));
 		});
 	}
+
+	@Test
+	public void everyOkReadsTheFields() throws Exception {
+		onEdt(() -> {
+			SearchAndReplaceDialog dialog = new SearchAndReplaceDialog(null, ""); //$NON-NLS-1$
+			find(dialog.getContentPane(), JComboBox.class, 0).setSelectedItem(Messages.getString("AppendToEndModifier.Name")); //$NON-NLS-1$
+			AbstractButton ok = button(dialog.getContentPane(), Messages.getString("FilterCreatorDialog.OKButton")); //$NON-NLS-1$
+			type(find(dialog.getContentPane(), JTextField.class, 0), " Ltd"); //$NON-NLS-1$
+			ok.doClick();
+			type(find(dialog.getContentPane(), JTextField.class, 0), " Group"); //$NON-NLS-1$
+			ok.doClick();
+			assertEquals("Nordco Ltd Group", dialog.getHandler().getModifier().getModifiedValue("Nordco Ltd", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
+
+	@Test
+	public void okTakesThePositionJustTyped() throws Exception {
+		onEdt(() -> {
+			SearchAndReplaceDialog dialog = new SearchAndReplaceDialog(null, ""); //$NON-NLS-1$
+			find(dialog.getContentPane(), JComboBox.class, 0).setSelectedItem(Messages.getString("InsertAtPositionModifier.Name")); //$NON-NLS-1$
+			type(find(dialog.getContentPane(), JTextField.class, 0), "-"); //$NON-NLS-1$
+			// The second text field is the position spinner's.
+			type(find(dialog.getContentPane(), JTextField.class, 1), "2"); //$NON-NLS-1$
+			button(dialog.getContentPane(), Messages.getString("FilterCreatorDialog.OKButton")).doClick(); //$NON-NLS-1$
+			assertEquals("Al-m", dialog.getHandler().getModifier().getModifiedValue("Alm", String.class)); //$NON-NLS-1$ //$NON-NLS-2$
+		});
+	}
 }
