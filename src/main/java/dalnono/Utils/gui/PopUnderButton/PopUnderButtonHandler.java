@@ -59,13 +59,12 @@ public class PopUnderButtonHandler {
 			public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
 				setButtonStatus(false);
 				
-				// start a thread that prohibits the popup from being shown again for the next 100 ms
+				// prohibit the popup from being shown again for the next 100 ms, so a press on the
+				// button that closes the popup does not reopen it at once; a thread lifts the block
+				canPopupBeShown = false;
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							// Blocks showPopup for 100 ms after the popup hides, so a press on the
-							// button that closes the popup does not reopen it at once.
-							canPopupBeShown = false;
 							Thread.sleep(100);
 							canPopupBeShown = true;
 						} catch (InterruptedException ex){}

@@ -45,4 +45,30 @@ public class PopUnderButtonTest {
 		assertFalse(button.isSelected());
 		SwingUtilities.invokeAndWait(frame::dispose);
 	}
+
+	@Test
+	public void theClosingPressOnTheButtonDoesNotReopenThePopup() throws Exception {
+		JPopupMenu popup = new JPopupMenu();
+		PopUnderButton button = new PopUnderButton("Search Fields", popup); //$NON-NLS-1$
+		JFrame frame = new JFrame();
+		MouseEvent press = new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0L,
+				InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.add(button);
+			frame.pack();
+			frame.setVisible(true);
+		});
+		for (int i = 0; i < 10; i++) {
+			SwingUtilities.invokeAndWait(() -> button.dispatchEvent(press));
+			assertTrue(popup.isVisible());
+			// the closing click: the press hides the popup, then reaches the button in the same task
+			SwingUtilities.invokeAndWait(() -> {
+				popup.setVisible(false);
+				button.dispatchEvent(press);
+			});
+			assertFalse("try " + i, popup.isVisible()); //$NON-NLS-1$
+			Thread.sleep(150); // past the 100 ms in which the popup is not shown again
+		}
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
 }

@@ -51,6 +51,16 @@ public class BordersTest {
 	}
 
 	@Test
+	public void grayBorderInsideInsetsBorderIsDrawnInsideTheSpace() {
+		BufferedImage image = paint(new InsetsBorder(new Insets(5, 4, 3, 2), new GrayBorder(15)));
+		assertEquals(GRAY, image.getRGB(4, 10));
+		assertEquals(GRAY, image.getRGB(50, 5));
+		assertEquals(GRAY, image.getRGB(W - 3, 10));
+		assertEquals(GRAY, image.getRGB(50, H - 4));
+		assertEquals(NONE, image.getRGB(0, 0));
+	}
+
+	@Test
 	public void separatorBorderDrawsTwoLinesAtTheBottom() {
 		SeparatorBorderBottom plain = new SeparatorBorderBottom(3, false);
 		assertEquals(new Insets(0, 0, 5, 0), plain.getBorderInsets(null));
