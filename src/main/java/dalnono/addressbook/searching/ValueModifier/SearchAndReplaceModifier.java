@@ -160,11 +160,19 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         return (initialString.substring(0, index).concat(replace).concat(initialString.substring(index+search.length())));
     }
 
+    /**
+     * The search text as a regular expression; without case sensitivity it matches whatever the
+     * case.
+     */
+    private Pattern compileSearch() {
+        return Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+    }
+
     private String replaceAnywhere(final String initialString, final String initialStringToSearch) {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            pattern = compileSearch();
             matcher = pattern.matcher(initialStringToSearch);
 
             switch(which) {
@@ -197,7 +205,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            pattern = compileSearch();
             matcher = pattern.matcher(initialStringToSearch);
             if(!matcher.find())
                 return initialString;
@@ -218,7 +226,7 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
         Pattern pattern;
         Matcher matcher;
         if(withRegex) {
-            pattern = Pattern.compile(search, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+            pattern = compileSearch();
             matcher = pattern.matcher(initialStringToSearch);
 
             int start = -1;
