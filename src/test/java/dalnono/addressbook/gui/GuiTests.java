@@ -172,6 +172,26 @@ public class GuiTests {
 	}
 
 	/**
+	 * How many threads run the method, as "Class.method" (for inner classes "Class$1.method"),
+	 * once the count has stopped changing or after two seconds.
+	 */
+	public static int threadsIn(String method) throws InterruptedException {
+		int count = -1;
+		for (int i = 0, last = -2; i < 20 && count != last; i++) {
+			Thread.sleep(100);
+			last = count;
+			count = 0;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement frame : stack)
+					if ((frame.getClassName() + "." + frame.getMethodName()).endsWith(method)) { //$NON-NLS-1$
+						count++;
+						break;
+					}
+		}
+		return count;
+	}
+
+	/**
 	 * Waits up to five seconds for a showing dialog with the title.
 	 */
 	public static JDialog dialog(String title) throws Exception {

@@ -4,6 +4,8 @@ import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.FilterParseException;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
@@ -21,7 +23,7 @@ public class SearchDialogHandler implements TextListener {
 	/**
 	 * The filter used to search after looking at the user's input.
 	 */
-	private Filter filter = null;
+	private volatile Filter filter = null;
 	
 	/**
 	 * The dialog this object is the handler of.
@@ -31,24 +33,24 @@ public class SearchDialogHandler implements TextListener {
 	/**
 	 * <code>true</code> when the text field was changed by the user and is waiting to get checked.
 	 */
-	private boolean changed = false;
+	private volatile boolean changed = false;
 
 	
 	/**
 	 * <code>true</code> iff the filter is valid.
 	 */
-	private boolean filterValid = true;
+	private volatile boolean filterValid = true;
 	
 	/**
 	 * The offset of the error, if there was an error.
 	 * Undefined if the filter is valid.
 	 */
-	private int errorOffset;
+	private volatile int errorOffset;
 	
 	/**
 	 * The current status string.
 	 */
-	private String statusString;
+	private volatile String statusString;
 	
 	/**
 	 * <code>true</code> iff the dialog was canceled.
@@ -64,8 +66,9 @@ public class SearchDialogHandler implements TextListener {
 		this.dialog = dialog;
 	 	dialog.getTextField().addTextListener(this);
 	 	// Polls every 500 ms, so a burst of typing causes at most one parse per interval rather
-	 	// than one per keystroke. The loop ends only when the thread is interrupted.
-	 	new Thread(new Runnable() {
+	 	// than one per keystroke. The loop ends when the thread is interrupted, as hiding the dialog
+	 	// does; showing it starts a new one.
+	 	final Runnable poller = new Runnable() {
 	 		public void run() {
 
 	 			try {
@@ -81,7 +84,21 @@ public class SearchDialogHandler implements TextListener {
 	 			}
 	 			catch (InterruptedException ie) {}
 	 		}
-	 	}).start();
+	 	};
+	 	dialog.addComponentListener(new ComponentAdapter() {
+	 		private Thread thread;
+
+	 		@Override
+	 		public void componentShown(ComponentEvent e) {
+	 			thread = new Thread(poller);
+	 			thread.start();
+	 		}
+
+	 		@Override
+	 		public void componentHidden(ComponentEvent e) {
+	 			thread.interrupt();
+	 		}
+	 	});
 	 	dialog.getStatusLabel().addMouseListener(new MouseAdapter() {
 	 		@Override
 			public void mouseClicked(MouseEvent e) {
@@ -210,15 +227,16 @@ public class SearchDialogHandler implements TextListener {
 	 * <code>filter, filterValid</code> and <code>errorOffset</code> accordingly.
 	 */
 	void checkFilter() {
+		final String text = dialog.getText();
 		try {
 			// Empty text counts as valid: no filter, OK enabled, and getFilter returns null.
-			if (dialog.getText().equals("")) {
+			if (text.equals("")) {
 				filter = null;
 				filterValid = true;
 		 		statusString = SearchDialog.NO_FILTER_STRING;
 			}
 			else {
-				filter = Filter.createFilter(dialog.getText());
+				filter = Filter.createFilter(text);
 				filterValid = true;
 				statusString = Messages.getString("FilterCreatorDialogHandler.SyntaxValid");
 			}
@@ -231,11 +249,11 @@ public class SearchDialogHandler implements TextListener {
 			statusString = fpe.getShortMessage();
 		}
 		// This runs on the polling thread, so the label and button updates are handed to the event
-		// dispatch thread.
+		// dispatch thread. OK stays disabled if the text was edited since it was read here.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 		 		dialog.setLabel(statusString);
-		 		dialog.setOKButtonEnabled(filterValid);
+		 		dialog.setOKButtonEnabled(filterValid && text.equals(dialog.getText()));
 			}
 		});
 	}

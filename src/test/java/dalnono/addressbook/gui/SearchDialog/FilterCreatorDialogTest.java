@@ -52,5 +52,12 @@ public class FilterCreatorDialogTest {
 		assertTrue(ok.isEnabled());
 		onEdt(ok::doClick);
 		onEdt(() -> assertEquals("Anna Berg,Carl Dahl", names(picker.getContactTable().getModel().getContacts())));
+
+		// The hidden dialog stops checking; shown again, it checks again.
+		assertEquals(0, threadsIn("SearchDialogHandler$1.run")); //$NON-NLS-1$
+		dialogOpenedBy(Messages.getString("FilterCreatorDialog.Title"), () -> dialog.setVisible(true));
+		type(dialog, "email has acme", Messages.getString("FilterParser.UnknownComparison") + ": has");
+		onEdt(() -> dialog.setVisible(false));
+		assertEquals(0, threadsIn("SearchDialogHandler$1.run")); //$NON-NLS-1$
 	}
 }
