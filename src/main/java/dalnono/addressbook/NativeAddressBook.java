@@ -214,4 +214,8 @@ public class NativeAddressBook {
 	public void addAddressBookChangeListener(AddressBookChangeListener l) {
 		listeners.add(l);
 	}
+
+	public void removeAddressBookChangeListener(AddressBookChangeListener l) {
+		listeners.remove(l);
+	}
 }

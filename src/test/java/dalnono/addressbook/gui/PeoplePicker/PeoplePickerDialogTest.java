@@ -1,9 +1,11 @@
 package dalnono.addressbook.gui.PeoplePicker;
 
+import static dalnono.addressbook.gui.GuiTests.threadsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dalnono.addressbook.NativeAddressBook;
 import dalnono.addressbook.SampleBook;
 import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.data.Contact;
@@ -68,5 +70,26 @@ public class PeoplePickerDialogTest {
 		for (Contact c : dialog.getSelection())
 			names.add(c.getDisplayedName(false));
 		assertEquals("[Acme Corp, Anna Berg, Carl Dahl]", names.toString());
+	}
+
+	@Test
+	public void disposedPickerStopsSearchingAndFollowingTheBookUntilShownAgain() throws Exception {
+		SampleBook.useCopy();
+		SwingUtilities.invokeAndWait(() -> dialog = new PeoplePickerDialog("Pick",
+				PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN, ListSelectionModel.SINGLE_SELECTION));
+		ContactTable table = (ContactTable) find(dialog, ContactTable.class, null);
+		int rows = table.getRowCount();
+		int searching = threadsIn("SearchRunnable.run"); //$NON-NLS-1$
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.pack();
+			dialog.dispose();
+			NativeAddressBook.instance().addContact(NativeAddressBook.instance().getEveryoneGroup());
+			assertEquals(rows, table.getRowCount());
+		});
+		assertEquals(searching - 1, threadsIn("SearchRunnable.run")); //$NON-NLS-1$
+
+		SwingUtilities.invokeAndWait(() -> dialog.pack());
+		SwingUtilities.invokeAndWait(() -> assertEquals(rows + 1, table.getRowCount()));
+		assertEquals(searching, threadsIn("SearchRunnable.run")); //$NON-NLS-1$
 	}
 }

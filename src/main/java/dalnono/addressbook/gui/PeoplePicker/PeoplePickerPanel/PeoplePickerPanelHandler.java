@@ -13,12 +13,19 @@ import dalnono.addressbook.searching.Filter.ContactFilter;
 import dalnono.addressbook.searching.Filter.Filter;
 import dalnono.addressbook.searching.Filter.MetaFilter;
 
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+
 public class PeoplePickerPanelHandler {
 	
 	private PeoplePickerPanel panel;
 	private int selectedGroupIndex = 0;
 	
 	private SearchRunnable sr = new SearchRunnable(this);
+	/**
+	 * The thread running sr; null while the panel is not displayable.
+	 */
+	private Thread searchThread;
 	
 	private final Filter filter;
 	private Filter searchFilter, additionalFilter, actualFilter;
@@ -34,14 +41,35 @@ public class PeoplePickerPanelHandler {
 		updateFilter(false);
 		
 		panel.getSearchField().getDocument().addDocumentListener(sr);
-		new Thread(sr).start();
+		searchThread = new Thread(sr);
+		searchThread.setDaemon(true);
+		searchThread.start();
 		
 		fetchAllContacts(true, false);
-		NativeAddressBook.instance().addAddressBookChangeListener(new AddressBookChangeListener() {
+		final AddressBookChangeListener changeListener = new AddressBookChangeListener() {
 			public void addressBookChanged(AddressBookNotification n) {
 				// Groups are refetched only when the notification reports group changes; the
 				// selection is kept.
 				fetchAllContacts(n.hasChangedGroups(), true);
+			}
+		};
+		NativeAddressBook.instance().addAddressBookChangeListener(changeListener);
+		// Disposing the panel's window stops the search thread and the listening; showing it
+		// again starts both anew and catches up on the changes made meanwhile.
+		panel.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) return;
+				if (!panel.isDisplayable() && searchThread != null) {
+					searchThread.interrupt();
+					searchThread = null;
+					NativeAddressBook.instance().removeAddressBookChangeListener(changeListener);
+				} else if (panel.isDisplayable() && searchThread == null) {
+					searchThread = new Thread(sr);
+					searchThread.setDaemon(true);
+					searchThread.start();
+					NativeAddressBook.instance().addAddressBookChangeListener(changeListener);
+					fetchAllContacts(true, true);
+				}
 			}
 		});
 		

@@ -16,7 +16,7 @@ import javax.swing.event.DocumentListener;
  */
 class SearchRunnable implements Runnable, DocumentListener {
 
-	private boolean searchNeeded = false;
+	private volatile boolean searchNeeded = false;
 	private PeoplePickerPanelHandler handler;
 	
 	public SearchRunnable(PeoplePickerPanelHandler handler) {
@@ -25,7 +25,7 @@ class SearchRunnable implements Runnable, DocumentListener {
 
 	/**
 	 * Polls every 500 ms, so several edits within one interval collapse into a single search; the
-	 * loop never ends.
+	 * loop ends when the thread is interrupted.
 	 */
 	public void run() {
 		while (true) {
@@ -44,6 +44,7 @@ class SearchRunnable implements Runnable, DocumentListener {
 					} );
 				}
 			} catch (InterruptedException e) {
+				return;
 			} catch (InvocationTargetException e) {
 				ExceptionHandler.handleException(null, e);
 			}
