@@ -7,6 +7,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -67,10 +69,17 @@ public class ProgressBarDialog extends JDialog implements ProgressListener {
 	 * 
 	 * @param run Runnable that is being executed
 	 */
-	public void start(Runnable run) {
-		new Thread(run).start();
-		// On an application-modal dialog this call blocks until the dialog is hidden. The runnable
-		// is therefore started first on its own thread and has to end the dialog itself.
+	public void start(final Runnable run) {
+		// On an application-modal dialog setVisible blocks until the dialog is hidden. The runnable
+		// therefore runs on its own thread and has to end the dialog itself; it starts once the
+		// dialog shows, so it cannot hide the dialog before that.
+		addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentShown(ComponentEvent e) {
+				removeComponentListener(this);
+				new Thread(run).start();
+			}
+		});
 		setVisible(true);
 	}
 	

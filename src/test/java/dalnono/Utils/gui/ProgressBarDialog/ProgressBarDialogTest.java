@@ -40,6 +40,20 @@ public class ProgressBarDialogTest {
 		assertEquals(4, bar.getMaximum());
 	}
 
+	@Test(timeout = 10000)
+	public void workEndingBeforeASlowCallerShowsTheDialogStillEndsIt() throws Exception {
+		dialog = new ProgressBarDialog(null, "Title", "Working") {
+			@Override
+			public void setVisible(boolean visible) {
+				if (visible) sleep();
+				super.setVisible(visible);
+			}
+		};
+		// Called off the event dispatch thread, as a worker may.
+		dialog.start(() -> SwingUtilities.invokeLater(() -> dialog.setVisible(false)));
+		assertFalse(dialog.isVisible());
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(100);
