@@ -3,7 +3,7 @@ package dalnono.addressbook.searching.ValueModifier;
 import dalnono.addressbook.Messages.Messages;
 
 /**
- * Adds the given dialing code to the phone number, if it doesn't start with it.
+ * Adds the given dialing code to the phone number, if it doesn't start with a dialing code.
  */
 class AddDialingCodeModifier extends DialingCodeModifier {
     
@@ -21,9 +21,9 @@ class AddDialingCodeModifier extends DialingCodeModifier {
         if (initialValue == null) return null;
         
         String initialString = initialValue.toString();
-        // Numbers that already start with the code come back unchanged, so applying this twice
-        // adds the code only once.
-        if (dialingCode == null || initialString.startsWith(dialingCode)) {
+        // Numbers that already start with the code, or with another one, come back unchanged, so
+        // applying this twice adds the code only once.
+        if (dialingCode == null || initialString.startsWith(dialingCode) || initialString.startsWith(PLUS)) {
             return initialString;
         }
         // A leading zero is replaced, e.g. code "+44" turns "0201" into "+44201".

@@ -29,8 +29,9 @@ class AddToGroupModifier extends ChangeOneGroupModifier {
         if (initialValue != null) {
             groupList.addAll(oldGroups);
         }
-        // Adding a group that is already a member changes nothing, as this is a set.
-        groupList.add(chosenGroup);
+        // Adding a group that is already a member changes nothing, as this is a set; without a
+        // chosen group nothing is added.
+        if (chosenGroup != null) groupList.add(chosenGroup);
         return groupList;
     }
 

@@ -46,8 +46,8 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
             groupStrings.add(g.getName());
         }
         JComboBox comboBox = new JComboBox(groupStrings);
-        // Requires at least one group, because selecting index 0 of an empty combo box throws.
-        comboBox.setSelectedIndex(0);
+        // Selecting index 0 of an empty combo box throws, so without groups nothing is selected.
+        if (!groups.isEmpty()) comboBox.setSelectedIndex(0);
         comboBox.setUI(new RoundRectComboBoxUI());
         comboBox.setFocusable(false);
         return comboBox;
@@ -56,7 +56,9 @@ abstract class ChangeOneGroupModifier extends ValueModifierImpl {
     @Override
     public Object getObjectForComponent(int parameterIndex, JComponent editor,
             Class<?> propertyClass) {
-        return NativeAddressBook.instance().getGroups().get(((JComboBox) editor).getSelectedIndex());
+        // No selection, as without groups, gives no group.
+        int index = ((JComboBox) editor).getSelectedIndex();
+        return index == -1 ? null : NativeAddressBook.instance().getGroups().get(index);
     }
 
     @Override

@@ -132,7 +132,8 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
 
     /**
      * Plain-text search, and onlyFirst stops after the first hit. The search resumes after each
-     * hit, so overlapping hits are not replaced: "aa" replaced by "b" in "aaa" gives "ba".
+     * hit, so overlapping hits are not replaced: "aa" replaced by "b" in "aaa" gives "ba". An empty
+     * search text hits before each character and at the end, as an empty regular expression does.
      */
     private String replaceFromBeginning(final String initialString, final String initialStringToSearch, final boolean onlyFirst) {
         final StringBuilder build = new StringBuilder();
@@ -142,8 +143,11 @@ class SearchAndReplaceModifier extends ValueModifierImpl {
             build.append(initialString.substring(lastIndex, foundIndex));
             build.append(replace);
             lastIndex = foundIndex + search.length();
-            if(onlyFirst)
+            if(onlyFirst || foundIndex == initialString.length())
                 break;
+            // An empty hit moves the search on by the character after it.
+            if(search.length() == 0)
+                build.append(initialString.charAt(lastIndex++));
         }
         if(lastIndex < initialString.length())
             build.append(initialString.substring(lastIndex, initialString.length()));

@@ -11,9 +11,12 @@ import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.searching.ValueModifier.ValueModifier.Modifier;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.JComponent;
 
 import org.junit.Test;
 
@@ -47,6 +50,9 @@ public class ValueModifierTest {
 		assertEquals("12ab", replace("12ab", String.class, "\\d+", 2, "", 0, false, true));
 		assertEquals("abc", replace("abc", String.class, "b", 1, "x", 0, false, false));
 		assertEquals("xbc", replace("abc", String.class, "A", 1, "x", 0, false, false));
+		// An empty search text hits before each character and at the end, as an empty regex does
+		assertEquals("xaxbxcx", replace("abc", String.class, "", 0, "x", 0, false, false));
+		assertEquals("xaxbxcx", replace("abc", String.class, "", 0, "x", 0, false, true));
 		// Integer values stay Integers; a result that is no number keeps the value
 		assertEquals(193, replace(123, Integer.class, "2", 0, "9", 0, false, false));
 		assertEquals(123, replace(123, Integer.class, "2", 0, "x", 0, false, false));
@@ -77,6 +83,7 @@ public class ValueModifierTest {
 		ValueModifier add = modifier(Modifier.ADD_DIALING_CODE, "49");
 		assertEquals("+4930 1234567", add.getModifiedValue("030 1234567", String.class));
 		assertEquals("+49 40 5550102", add.getModifiedValue("+49 40 5550102", String.class));
+		assertEquals("+44 20 7946 0018", add.getModifiedValue("+44 20 7946 0018", String.class));
 		assertEquals("030", modifier(Modifier.ADD_DIALING_CODE, "").getModifiedValue("030", String.class));
 		ValueModifier remove = modifier(Modifier.REMOVE_DIALING_CODE, "+49");
 		assertEquals("030 5550100", remove.getModifiedValue("+4930 5550100", String.class));
@@ -105,6 +112,13 @@ public class ValueModifierTest {
 		assertEquals(old, modifier(Modifier.REMOVE_FROM_GROUP, work).getModifiedValue(old, Set.class));
 		assertTrue(add.appliesToProperty(ContactProperty.PARENT_GROUPS, Set.class));
 		assertFalse(add.appliesToProperty(ContactProperty.TITLE, String.class));
+
+		// Without groups the editor selects none and no group is added.
+		for (Group g : new ArrayList<Group>(NativeAddressBook.instance().getGroups()))
+			NativeAddressBook.instance().removeGroup(g);
+		JComponent editor = add.getEditorForParameter(0, Set.class, ContactProperty.PARENT_GROUPS, null);
+		add.setParameter(0, add.getObjectForComponent(0, editor, Set.class), Set.class);
+		assertEquals(old, add.getModifiedValue(old, Set.class));
 	}
 
 	@Test
