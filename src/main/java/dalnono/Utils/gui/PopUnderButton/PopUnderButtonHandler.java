@@ -2,6 +2,7 @@ package dalnono.Utils.gui.PopUnderButton;
 
 import dalnono.Utils.gui.WindowUtils;
 
+import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
@@ -29,9 +30,12 @@ public class PopUnderButtonHandler {
 	
 	/** the associated popup */
 	private JPopupMenu popupMenu;
+	
+	/** the window the listeners that hide the popup are registered on */
+	private Window window;
 		
 	/** popups will not be shown if this variable is false */
-	private boolean canPopupBeShown = true;
+	private volatile boolean canPopupBeShown = true;
 	
 	/**
 	 * Creates a Handler to control the popup and the buttons
@@ -85,9 +89,11 @@ public class PopUnderButtonHandler {
 		// if the associated button is shown, add the listeners to the containing window
 		// this will later hide the popup when the window is deactivated or moved
 		button.addComponentListener( new ComponentAdapter(){
-			// Uses the window that holds the button when it is shown. Each show registers a
-			// further set of listeners on that window.
+			// Uses the window that holds the button when it is shown. The listeners are registered
+			// once a window.
 			public void componentShown(ComponentEvent e) {
+				if (WindowUtils.getParentWindow(button) == window) return;
+				window = WindowUtils.getParentWindow(button);
 				
 				// hide the popup when the containing window looses focus and is deactivated
 				WindowUtils.getParentWindow(button).addWindowListener(new WindowAdapter() {

@@ -54,7 +54,7 @@ public class ContactPropertyPattern implements ExportPattern {
 
     @Override
     public String toString() {
-        return property.getHumanReadableName().concat(".").concat(label);
+        return label == null ? property.getHumanReadableName() : property.getHumanReadableName().concat(".").concat(label);
     }
 
     public void writeTo(Writer writer, Contact contact) throws IOException {

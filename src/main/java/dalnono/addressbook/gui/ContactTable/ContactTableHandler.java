@@ -93,7 +93,7 @@ public class ContactTableHandler {
 						table.getTableHeader().putClientProperty("JTableHeader.sortDirection", //$NON-NLS-1$
 								table.getRowSorter().getSortKeys().get(0).getSortOrder() == SortOrder.ASCENDING ?
 										"ascending" : "descending"); //$NON-NLS-1$ //$NON-NLS-2$
-					} else if (table.getRowSorter() == null) {
+					} else {
 						table.getTableHeader().putClientProperty("JTableHeader.selectedColumn", //$NON-NLS-1$
 								-1);
 						table.getTableHeader().putClientProperty("JTableHeader.sortDirection", //$NON-NLS-1$

@@ -38,6 +38,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicButtonUI;
 
 public class ContactDisplayPanel extends JPanel {
@@ -242,11 +243,12 @@ public class ContactDisplayPanel extends JPanel {
 		
 		// HAS_PICTURE must be a non-null Boolean.
 		if((Boolean)handler.getContact().getValueForProperty(ContactProperty.HAS_PICTURE)) {
-		    // The picture is loaded off the calling thread; the label has no icon until it
-		    // arrives.
+		    // The picture is loaded off the calling thread, of the contact shown now; the label has no
+		    // icon until it arrives.
+		    final ContactDisplayPanelDataSource contact = handler.getContact();
 		    new Thread(new Runnable () {
 				public void run() {
-			    	Image im = handler.getContact().getPicture();
+			    	Image im = contact.getPicture();
 			    	if(im == null) return;
 					int w = im.getWidth(null);
 					int h = im.getHeight(null);
@@ -261,10 +263,15 @@ public class ContactDisplayPanel extends JPanel {
 						w = -1;
 					}
 					
-					ImageIcon icon = new ImageIcon(im.getScaledInstance(w, h, 
+					final ImageIcon icon = new ImageIcon(im.getScaledInstance(w, h, 
 							Image.SCALE_SMOOTH));
 					
-					label.setIcon(icon);
+					// Swing components are changed on the event dispatch thread only.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							label.setIcon(icon);
+						}
+					});
 				}
 		    }).start();
 		}

@@ -87,16 +87,22 @@ public class LabelCombo extends JComboBox {
         StringInputDialog dialog = new StringInputDialog(WindowUtils.getParentWindow(this), Messages.getString("LabelCombo.CustomLabelDialogTitle"), Messages.getString("LabelCombo.CustomLabelDialogDescription"), selectedItemReminder.toString());
         dialog.setVisible(true);
         if (!dialog.wasCanceled()) {
+            String text = dialog.getText();
+            // As in the constructor, a label equal to the custom-label text gets a trailing space,
+            // so selecting it does not open the dialog again.
+            if (text.equals(CUSTOM_LABEL)) {
+                text += " ";
+            }
             // insert custom label before the last element (the custom label option)
             int index = getModel().getSize() - 1;
             // if label isn't already in combo box
-            if (getModel().getIndexOf(dialog.getText()) == -1) {
+            if (getModel().getIndexOf(text) == -1) {
                 // Inserting before the last position keeps the custom-label entry at the end. A
                 // label that already exists is only selected.
-                getModel().insertElementAt(dialog.getText(), index);
+                getModel().insertElementAt(text, index);
             }
             // select entered item
-            setSelectedItem(dialog.getText());
+            setSelectedItem(text);
         }
     }
 
