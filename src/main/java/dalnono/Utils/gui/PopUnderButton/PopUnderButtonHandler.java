@@ -90,7 +90,7 @@ public class PopUnderButtonHandler {
 		// this will later hide the popup when the window is deactivated or moved
 		button.addComponentListener( new ComponentAdapter(){
 			// Uses the window that holds the button when it is shown. The listeners are registered
-			// once a window.
+			// once for each window.
 			public void componentShown(ComponentEvent e) {
 				if (WindowUtils.getParentWindow(button) == window) return;
 				window = WindowUtils.getParentWindow(button);
