@@ -232,9 +232,9 @@ public class ContactTableHandler {
 		TableColumn col = null;
 		Enumeration<TableColumn> columns = table.getColumnModel().getColumns();
 		while (columns.hasMoreElements()) {
-			TableColumn temp = columns.nextElement();
-			if (temp.getModelIndex() == index) {
-				col = temp;
+			TableColumn column = columns.nextElement();
+			if (column.getModelIndex() == index) {
+				col = column;
 				break;
 			}
 		}
@@ -256,10 +256,10 @@ public class ContactTableHandler {
 			// Columns with a higher model index are renumbered one lower, in both the model and
 			// the TableColumn, so each keeps showing its own content.
 			for (int i = index + 1; i < table.getColumnModel().getColumnCount(); i++) {
-				TableColumn temp = columnVector.get(i);
-				if (temp.getModelIndex() > index) {
-					table.getModel().setNewIndex(temp.getModelIndex(), temp.getModelIndex() - 1);
-					temp.setModelIndex(temp.getModelIndex() - 1);
+				TableColumn column = columnVector.get(i);
+				if (column.getModelIndex() > index) {
+					table.getModel().setNewIndex(column.getModelIndex(), column.getModelIndex() - 1);
+					column.setModelIndex(column.getModelIndex() - 1);
 				}
 			}
 			

@@ -143,8 +143,8 @@ public class GroupTable extends JTable {
 		    public GroupNameCellRenderer()
 		    {
 		        abIcon = ImageUtils.getImageIcon("AB16.png"); //$NON-NLS-1$
-		        groupIcon = ImageUtils.getImageIcon("SmartGroup16.png"); //$NON-NLS-1$
-		        smartGroupIcon = ImageUtils.getImageIcon("Group16.png"); //$NON-NLS-1$
+		        smartGroupIcon = ImageUtils.getImageIcon("SmartGroup16.png"); //$NON-NLS-1$
+		        groupIcon = ImageUtils.getImageIcon("Group16.png"); //$NON-NLS-1$
 		    }
 	       
 		    @Override
@@ -159,14 +159,13 @@ public class GroupTable extends JTable {
 		    	
 		    	setBorder(indent);
 		    	
-		    	// Smart groups get SmartGroup16.png and the rest get Group16.png, because the
-		    	// constructor loads those files into the fields the other way round.
+		    	// Smart groups get SmartGroup16.png and the rest get Group16.png.
 		    	if (group.isEveryoneGroup())
 		    	    setIcon(abIcon);
 		        else if (group.isSmartGroup())
-		        	setIcon(groupIcon);
+		        	setIcon(smartGroupIcon);
 		        else
-		            setIcon(smartGroupIcon);
+		            setIcon(groupIcon);
 		    	
 		    	return c;
 			}

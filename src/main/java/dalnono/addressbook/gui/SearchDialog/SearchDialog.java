@@ -136,10 +136,10 @@ public abstract class SearchDialog extends JDialog {
 		c.gridx++;
 		c.insets.left = 5;
 		c.insets.right = 8;
-		PopUnderButton modifiersPopUnder = new PopUnderButton(Messages.getString("FilterCreatorDialog.ComparisonsButton"),
+		PopUnderButton comparisonsPopUnder = new PopUnderButton(Messages.getString("FilterCreatorDialog.ComparisonsButton"),
 				createComparisonsPopup());
-		modifiersPopUnder.addPopupMenuListener(focusHandler);
-		add(modifiersPopUnder, c);
+		comparisonsPopUnder.addPopupMenuListener(focusHandler);
+		add(comparisonsPopUnder, c);
 
 		// A snapshot of the button-row settings. The clone also copies the insets, so later edits
 		// to c2.insets leave c untouched.
@@ -210,8 +210,8 @@ public abstract class SearchDialog extends JDialog {
 	}
 	
 	private JPopupMenu createSearchPropertiesPopup() {
-		final JPopupMenu searchPropertyCombo = new JPopupMenu();
-		searchPropertyCombo.setFont(POPUP_FONT);
+		final JPopupMenu searchPropertiesPopup = new JPopupMenu();
+		searchPropertiesPopup.setFont(POPUP_FONT);
 		
 		JMenu menu;
 		JMenuItem menuItem;
@@ -247,7 +247,7 @@ public abstract class SearchDialog extends JDialog {
 					}
 				}
 				
-				searchPropertyCombo.add(menu);
+				searchPropertiesPopup.add(menu);
 			} else {
 				menuItem = new JMenuItem(property.getHumanReadableName());
 				menuItem.setFont(POPUP_FONT);
@@ -257,11 +257,11 @@ public abstract class SearchDialog extends JDialog {
 						handler.addExpression(property.getDefaultRegex());
 					}
 				});
-				searchPropertyCombo.add(menuItem);
+				searchPropertiesPopup.add(menuItem);
 			}
 		}
 
-		return searchPropertyCombo;
+		return searchPropertiesPopup;
 	}
 
 	private JPopupMenu createComparisonsPopup() {

@@ -105,7 +105,7 @@ public class AddressBookEditorPanelHandler {
             contacts = ContactUtils.filterContacts(contacts,
                     searchAndReplaceDialog.getHandler().getFilter());
         }
-        int modifedCount = ContactUtils.searchAndReplace(contacts,
+        int modifiedCount = ContactUtils.searchAndReplace(contacts,
                 searchAndReplaceDialog.getHandler().getReplaceProperty(),
                 searchAndReplaceDialog.getHandler().getReplacePropertyLabel(),
                 searchAndReplaceDialog.getHandler().getModifier(),
@@ -116,7 +116,7 @@ public class AddressBookEditorPanelHandler {
                 .showMessageDialog(
                         panel,
                         Messages
-                                .getString("AddressBookEditorPanelHandler.FinishedDialog.Description1") + modifedCount + Messages.getString("AddressBookEditorPanelHandler.FinishedDialog.Description2"), //$NON-NLS-1$ //$NON-NLS-2$
+                                .getString("AddressBookEditorPanelHandler.FinishedDialog.Description1") + modifiedCount + Messages.getString("AddressBookEditorPanelHandler.FinishedDialog.Description2"), //$NON-NLS-1$ //$NON-NLS-2$
                         Messages
                                 .getString("AddressBookEditorPanelHandler.FinishedDialog.WindowTitle"), //$NON-NLS-1$
                         JOptionPane.INFORMATION_MESSAGE);

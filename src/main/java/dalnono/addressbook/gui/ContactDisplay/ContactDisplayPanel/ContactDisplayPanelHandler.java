@@ -64,7 +64,7 @@ public class ContactDisplayPanelHandler {
                  * panel.
                  */
                 @Override
-                public void valueChanged(ListSelectionEvent arg0) {
+                public void valueChanged(ListSelectionEvent e) {
                     // cancel editing when selection changes
                     if (editing) {
                         // Leaving edit mode here stores the entered values into the contact that

@@ -21,9 +21,9 @@ public class PeoplePickerPanelHandler {
 	private PeoplePickerPanel panel;
 	private int selectedGroupIndex = 0;
 	
-	private SearchRunnable sr = new SearchRunnable(this);
+	private SearchRunnable searchRunnable = new SearchRunnable(this);
 	/**
-	 * The thread running sr; null while the panel is not displayable.
+	 * The thread running searchRunnable; null while the panel is not displayable.
 	 */
 	private Thread searchThread;
 	
@@ -40,8 +40,8 @@ public class PeoplePickerPanelHandler {
 		// search thread is running.
 		updateFilter(false);
 		
-		panel.getSearchField().getDocument().addDocumentListener(sr);
-		searchThread = new Thread(sr);
+		panel.getSearchField().getDocument().addDocumentListener(searchRunnable);
+		searchThread = new Thread(searchRunnable);
 		searchThread.setDaemon(true);
 		searchThread.start();
 		
@@ -64,7 +64,7 @@ public class PeoplePickerPanelHandler {
 					searchThread = null;
 					NativeAddressBook.instance().removeAddressBookChangeListener(changeListener);
 				} else if (panel.isDisplayable() && searchThread == null) {
-					searchThread = new Thread(sr);
+					searchThread = new Thread(searchRunnable);
 					searchThread.setDaemon(true);
 					searchThread.start();
 					NativeAddressBook.instance().addAddressBookChangeListener(changeListener);
