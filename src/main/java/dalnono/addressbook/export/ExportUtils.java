@@ -99,7 +99,7 @@ public class ExportUtils {
         int oldIndex = it.getIndex();
         int openingCount = 0;
 
-        while ((c = it.next()) != '\uffff') {
+        while ((c = it.next()) != CharacterIterator.DONE) {
             switch (c) {
             case '[':
                 openingCount++;
@@ -122,7 +122,7 @@ public class ExportUtils {
 
     private static int nextRegexIndex(CharacterIterator it) {
         // The current character is checked first, so a '[' right at the current position is found.
-        while (it.current() != '[' && it.next() != '\uffff')
+        while (it.current() != '[' && it.next() != CharacterIterator.DONE)
             ;
 
         if (it.current() == '[') {

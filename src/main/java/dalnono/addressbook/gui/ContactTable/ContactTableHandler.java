@@ -7,6 +7,7 @@ import dalnono.addressbook.data.Contact;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.data.Group;
 import dalnono.addressbook.data.MultiValue;
+import dalnono.addressbook.gui.PeoplePicker.PeoplePickerPanel.PeoplePickerPanel;
 import dalnono.addressbook.searching.Filter.Filter;
 
 import java.awt.Container;
@@ -313,29 +314,29 @@ public class ContactTableHandler {
 	 */
 	private static ContactTableModel.ColumnContent getColumnContent(int columnContent) {
         switch(columnContent) {
-        case 0:
+        case PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.CONTACT, null);
-        case 1:
+        case PeoplePickerPanel.SHOW_FIRST_PHONE_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.PHONE, null);
-        case 2:
+        case PeoplePickerPanel.SHOW_HOME_PHONE_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.PHONE, MultiValue.MultiValueLabel.HOME.getHumanReadableName());
-        case 4:
+        case PeoplePickerPanel.SHOW_WORK_PHONE_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.PHONE, MultiValue.MultiValueLabel.WORK.getHumanReadableName());
-        case 8:
+        case PeoplePickerPanel.SHOW_MOBILE_PHONE_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.PHONE, MultiValue.MultiValueLabel.MOBILE.getHumanReadableName());
-        case 16:
+        case PeoplePickerPanel.SHOW_FIRST_EMAIL_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.EMAIL, null);
-        case 32:
+        case PeoplePickerPanel.SHOW_HOME_EMAIL_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.EMAIL, MultiValue.MultiValueLabel.HOME.getHumanReadableName());
-        case 64:
+        case PeoplePickerPanel.SHOW_WORK_EMAIL_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.EMAIL, MultiValue.MultiValueLabel.WORK.getHumanReadableName());
-        case 128:
+        case PeoplePickerPanel.SHOW_BIRTHDAY_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.BIRTHDAY, null);
-        case 256:
+        case PeoplePickerPanel.SHOW_FIRST_ADDRESS_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.FULL_ADDRESS, null);
-        case 512:
+        case PeoplePickerPanel.SHOW_HOME_ADDRESS_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.FULL_ADDRESS, MultiValue.MultiValueLabel.HOME.getHumanReadableName());
-        case 1024:
+        case PeoplePickerPanel.SHOW_WORK_ADDRESS_COLUMN:
         	return new ContactTableModel.ColumnContent(ContactProperty.FULL_ADDRESS, MultiValue.MultiValueLabel.WORK.getHumanReadableName());
         default:
         	return null;

@@ -30,7 +30,7 @@ public class ContactFilter extends Filter {
     private static final int GREATER_OR_EQUAL = 2;
     private static final int LESS_OR_EQUAL = 3;
     private static final int LESS = 4;
-    private static final int CONTAINS = 5;
+    public static final int CONTAINS = 5;
     private static final int STARTS_WITH = 6;
     private static final int ENDS_WITH = 7;
     private static final int PART_OF = 8;

@@ -27,7 +27,7 @@ class AddDialingCodeModifier extends DialingCodeModifier {
             return initialString;
         }
         // A leading zero is replaced, e.g. code "+44" turns "0201" into "+44201".
-        if (initialString.startsWith("0")) { //$NON-NLS-1$
+        if (initialString.startsWith(ZERO)) {
             // dialing code + the string after the "0"
             return dialingCode.concat(initialString.substring(1));
         }

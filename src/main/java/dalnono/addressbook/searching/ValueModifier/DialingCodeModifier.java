@@ -41,7 +41,7 @@ abstract class DialingCodeModifier extends ValueModifierImpl {
         if (dialingCode != null) {
             if (dialingCode.length() == 0) {
                 dialingCode = null;
-            } else if (!dialingCode.startsWith("+")) { //$NON-NLS-1$
+            } else if (!dialingCode.startsWith(PLUS)) {
                 dialingCode = PLUS.concat(dialingCode);
             }
         }

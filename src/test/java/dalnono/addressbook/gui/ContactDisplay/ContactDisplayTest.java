@@ -53,7 +53,7 @@ public class ContactDisplayTest {
 	@Before
 	public void openDisplay() throws Exception {
 		onEdt(() -> {
-			picker = new PeoplePickerPanel(0);
+			picker = new PeoplePickerPanel(PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN);
 			display = new ContactDisplayPanel(picker, 50, 10);
 		});
 	}

@@ -45,7 +45,7 @@ public class GroupsTest {
 	@Test
 	public void newGroupIsNamedInPlace() throws Exception {
 		onEdt(() -> {
-			PeoplePickerPanel picker = new PeoplePickerPanel(0);
+			PeoplePickerPanel picker = new PeoplePickerPanel(PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN);
 			// As the editor window does.
 			picker.getHandler().setEditingEnabled(true);
 			GroupTable table = picker.getGroupTable();

@@ -36,7 +36,7 @@ public class PeoplePickerTest {
 	@Test
 	public void escapeCancelsDialog() throws Exception {
 		PeoplePickerDialog[] dialog = new PeoplePickerDialog[1];
-		onEdt(() -> dialog[0] = new PeoplePickerDialog("Pick", 0, ListSelectionModel.SINGLE_SELECTION));
+		onEdt(() -> dialog[0] = new PeoplePickerDialog("Pick", PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN, ListSelectionModel.SINGLE_SELECTION));
 		SwingUtilities.invokeLater(() -> dialog[0].setVisible(true));
 		for (int i = 0; i < 50 && !dialog[0].isShowing(); i++)
 			Thread.sleep(100);
@@ -54,7 +54,7 @@ public class PeoplePickerTest {
 		List<ListSelectionEvent> heard = new ArrayList<ListSelectionEvent>();
 		PeoplePickerOverlay[] overlay = new PeoplePickerOverlay[1];
 		onEdt(() -> {
-			overlay[0] = new PeoplePickerOverlay("Pick", 0, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+			overlay[0] = new PeoplePickerOverlay("Pick", PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			overlay[0].addListSelectionListener(e -> heard.add(e));
 			select(find(overlay[0].getContentPane(), PeoplePickerPanel.class, 0), contact("Anna Berg"), contact("Acme Corp"));
 		});
@@ -70,7 +70,7 @@ public class PeoplePickerTest {
 	@Test
 	public void armedOverlayFollowsSelection() throws Exception {
 		onEdt(() -> {
-			PeoplePickerPanel picker = new PeoplePickerPanel(0);
+			PeoplePickerPanel picker = new PeoplePickerPanel(PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN);
 			ContactDisplayOverlay overlay = picker.getContactDisplay();
 			button(picker, Messages.getString("PeoplePickerPanel.ShowContactDisplayButtonToolTip")).doClick(); //$NON-NLS-1$
 			assertTrue(overlay.isArmed());

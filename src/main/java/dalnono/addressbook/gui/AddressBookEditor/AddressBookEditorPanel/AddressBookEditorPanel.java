@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.Spring;
 import javax.swing.SpringLayout;
 import javax.swing.event.ListSelectionEvent;
@@ -42,7 +43,7 @@ public class AddressBookEditorPanel extends JPanel {
     private AddressBookEditorPanelHandler handler = new AddressBookEditorPanelHandler(
             this);
 
-    private PeoplePickerPanel peoplePicker = new PeoplePickerPanel(0, 2);
+    private PeoplePickerPanel peoplePicker = new PeoplePickerPanel(PeoplePickerPanel.SHOW_ONLY_NAME_COLUMN, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     private ContactDisplayPanel contactDisplay;
 
     private JButton editButton;
@@ -107,7 +108,7 @@ public class AddressBookEditorPanel extends JPanel {
         JScrollPane scrollPane = new JScrollPane(contactDisplay,
                 JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        scrollPane.setBorder(new GrayBorder(6));
+        scrollPane.setBorder(new GrayBorder(GrayBorder.PAINT_BOTTOM_MASK | GrayBorder.PAINT_LEFT_MASK));
         add(scrollPane, c);
 
         c.gridx = 0;

@@ -54,7 +54,7 @@ public class GroupPickerDialog extends JDialog {
 		add(panel, BorderLayout.CENTER);
 		
 		JPanel bottomPanel = new JPanel();
-		bottomPanel.setBorder(new GrayBorder(1));
+		bottomPanel.setBorder(new GrayBorder(GrayBorder.PAINT_TOP_MASK));
 		bottomPanel.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		// Only the first button takes extra width. With SOUTHEAST anchoring this pushes all three

@@ -13,7 +13,6 @@ import dalnono.addressbook.gui.GroupTable.GroupTableModel;
 import dalnono.addressbook.searching.Filter.Filter;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -405,7 +404,7 @@ private Component createSorters() {
 		groupScrollPane.setBorder(BorderFactory.createEmptyBorder());
 		
 		// create boundary border for the split pane.
-		GrayBorder boundaryBorder = new GrayBorder(3);
+		GrayBorder boundaryBorder = new GrayBorder(GrayBorder.PAINT_TOP_MASK | GrayBorder.PAINT_BOTTOM_MASK);
 		
 		// create splitpane to hold the two scrollpanes
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true, groupScrollPane, contactScrollPane);
@@ -419,7 +418,7 @@ private Component createSorters() {
 					
 					@Override
 					public void paint(Graphics g) {
-						g.setColor(new Color(153, 153, 153));
+						g.setColor(GrayBorder.borderColor);
 						g.drawLine(0, 0, 0, getSize().height);
 					}
 				};

@@ -125,7 +125,7 @@ public class PeoplePickerPanelHandler {
 		} else if (!searchStringEmpty) {
 			searching = true;
 			searchFilter = new ContactFilter(searchProperty, searchLabel,
-					5, s);
+					ContactFilter.CONTAINS, s);
 			updateFilter();
 		}
 	}
