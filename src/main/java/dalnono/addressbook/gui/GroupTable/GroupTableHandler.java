@@ -154,7 +154,7 @@ public class GroupTableHandler {
         for (int i = 0; i < sel.length; i++) {
             // getValueAt takes view rows, so this matches getSelectedRows without converting
             // indices.
-            oldSelection.add(((Group)table.getValueAt(sel[i],0)).getUID());
+            oldSelection.add(table.getValueAt(sel[i],0).getUID());
         }
     }
 
@@ -165,7 +165,7 @@ public class GroupTableHandler {
         // Matched UIDs are removed from the caller's set, so the loop can stop once every saved
         // UID has been found.
         for (int i = 0; oldSelection.size() > 0 && i < table.getRowCount(); i++) {
-            Group currentGroup = (Group)table.getValueAt(i, 0);
+            Group currentGroup = table.getValueAt(i, 0);
             if (oldSelection.contains(currentGroup.getUID())) {
                 table.getSelectionModel().addSelectionInterval(i, i);
                 oldSelection.remove(currentGroup.getUID());

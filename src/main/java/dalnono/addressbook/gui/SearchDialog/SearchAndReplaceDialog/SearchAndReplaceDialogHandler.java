@@ -5,7 +5,6 @@ import dalnono.addressbook.Messages.Messages;
 import dalnono.addressbook.data.ContactProperty;
 import dalnono.addressbook.gui.SearchDialog.SearchDialogHandler;
 import dalnono.addressbook.searching.ValueModifier.ValueModifier;
-import dalnono.addressbook.searching.ValueModifier.ValueModifierImpl;
 
 import java.util.Vector;
 
@@ -69,7 +68,7 @@ public class SearchAndReplaceDialogHandler extends SearchDialogHandler {
         // change updates the button text, and getModifierNames then returns null, so the combo is
         // kept. The first class listed for the property is used.
         if (oldProperty != currentReplaceProperty) {
-            currentReplacePropertyClass = (Class<?>) currentReplaceProperty.getClasses().get(0);
+            currentReplacePropertyClass = currentReplaceProperty.getClasses().get(0);
             createModifierList();
             createModifierNames();
         }
@@ -86,13 +85,12 @@ public class SearchAndReplaceDialogHandler extends SearchDialogHandler {
     }
     
     private void finishModifier() {
-        // Parameters are read from the editor fields at every OK, as the fields show them. Every
-        // modifier must be a ValueModifierImpl.
+        // Parameters are read from the editor fields at every OK, as the fields show them.
         int parameterCount = currentModifier.getParameterCount(currentReplacePropertyClass);
         for(int i = 0; i < parameterCount; i++) {
             currentModifier.setParameter(i, currentModifier.getObjectForComponent(i, getDialog().getParameterFields()[i], currentReplacePropertyClass), currentReplacePropertyClass);
         }
-        ((ValueModifierImpl) currentModifier).finished();
+        currentModifier.finished();
     }
 
     void setModifier(int index) {
