@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13: search and replace over the contacts a filter picks, as the editor runs it.
+ * Search and replace over the contacts a filter picks, as the editor runs it.
  */
 public class ContactUtilsTest {
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 21: contacts written as text by a pattern.
+ * Contacts written as text by a pattern.
  */
 public class ExportUtilsTest {
 

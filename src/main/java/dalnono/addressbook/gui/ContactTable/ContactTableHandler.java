@@ -110,7 +110,7 @@ public class ContactTableHandler {
 		
 		sorter.setSortsOnUpdates(true);
 		// Sorts column 0 ascending. The listener fires here while the table still has no row
-		// sorter, so it sets the header to "none". Lines 365-366 then set the real state by hand.
+		// sorter, so it sets the header to "none". The two calls after it then set the real state by hand.
 		sorter.toggleSortOrder(0);
 		table.getTableHeader().putClientProperty("JTableHeader.selectedColumn", 0); //$NON-NLS-1$
 		table.getTableHeader().putClientProperty("JTableHeader.sortDirection", "ascending"); //$NON-NLS-1$ //$NON-NLS-2$

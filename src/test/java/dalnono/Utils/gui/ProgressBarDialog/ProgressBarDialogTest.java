@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 22: the dialog shows while a Runnable works and reports to it, and start returns when the
+ * The dialog shows while a Runnable works and reports to it, and start returns when the
  * work hides it.
  */
 public class ProgressBarDialogTest {

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * The editor changing the book: sorting a new name, new, edited and removed contacts, removed
- * groups (jobs 5, 8, 9, 11, 12).
+ * groups.
  */
 public class AddressBookEditorEditingTest {
 

@@ -34,8 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The editor window on the sample book, looked at and browsed without changing it (jobs 1, 2, 6,
- * 7, 14, 16).
+ * The editor window on the sample book, looked at and browsed without changing it.
  */
 public class AddressBookEditorTest {
 

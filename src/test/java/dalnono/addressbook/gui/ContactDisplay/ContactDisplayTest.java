@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * Editing a contact in the display joined to the picker, and a read-only card of a caller's own
- * data source (jobs 9, 20).
+ * data source.
  */
 public class ContactDisplayTest {
 
@@ -59,7 +59,7 @@ public class ContactDisplayTest {
 	}
 
 	/**
-	 * The index-th component below root whose class has the given simple name (the editors are
+	 * The first component below root whose class has the given simple name (the editors are
 	 * package private).
 	 */
 	private static Container editor(Container root, String className) {

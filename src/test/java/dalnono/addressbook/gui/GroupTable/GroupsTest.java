@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * New groups named in place, in the editor's picker and in the group picker dialog (jobs 10, 19).
+ * New groups named in place, in the editor's picker and in the group picker dialog.
  */
 public class GroupsTest {
 

@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 17: a picker limited by a filter offers only the matching contacts; OK gives the selection,
+ * A picker limited by a filter offers only the matching contacts; OK gives the selection,
  * Cancel gives cancelled.
  */
 public class PeoplePickerDialogTest {

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The picker windows other programs use, and the contact overlay of the picker (jobs 15, 17, 18).
+ * The picker windows other programs use, and the contact overlay of the picker.
  */
 public class PeoplePickerTest {
 

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Job 4: the find menu's custom filter item opens the filter dialog, which tells whether the
+ * The find menu's custom filter item opens the filter dialog, which tells whether the
  * typed filter is valid and jumps to an error; OK applies the filter to the people picker.
  */
 public class FilterCreatorDialogTest {

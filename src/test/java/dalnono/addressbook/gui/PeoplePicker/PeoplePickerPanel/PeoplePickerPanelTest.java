@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 2, 3 and 6: the picker's table shows a smart group's matches, narrows to the quick search
+ * The picker's table shows a smart group's matches, narrows to the quick search
  * and keeps its sort column when columns are removed.
  */
 public class PeoplePickerPanelTest {

@@ -20,7 +20,7 @@ import javax.swing.UIManager;
 import org.junit.Test;
 
 /**
- * Job 13: the editor's search and replace in the selection, through its dialog: the filter
+ * The editor's search and replace in the selection, through its dialog: the filter
  * narrows the selection, the chosen modifier changes the chosen property, and the editor tells
  * how many contacts changed. Cancel changes nothing.
  */
