@@ -43,7 +43,7 @@ public class ContactDisplayOverlay extends JWindow {
 		JScrollPane scrollPane = new JScrollPane(display,
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		scrollPane.setBorder(new GrayBorder(15));
+		scrollPane.setBorder(new GrayBorder(GrayBorder.PAINT_TOP_MASK | GrayBorder.PAINT_BOTTOM_MASK | GrayBorder.PAINT_LEFT_MASK | GrayBorder.PAINT_RIGHT_MASK));
 		add(scrollPane, BorderLayout.CENTER);
 
 		// Showing the overlay must not take the focus from the picker.
